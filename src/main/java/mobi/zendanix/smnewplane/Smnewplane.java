@@ -116,7 +116,8 @@ public class Smnewplane extends Cocos2dxActivity implements BillingSDKListener {
             ex.printStackTrace();
         }
         // The MAC is returned without separators, so "00:11:22:33:44:55" becomes "001122334455".
-        return deviceId.replace(":", "");
+        // A MAC not yet readable, as right after Wi-Fi is switched on, gives an empty id.
+        return deviceId == null ? "" : deviceId.replace(":", "");
     }
 
     @Override

@@ -123,6 +123,8 @@ public class SmnewplaneTest {
         wifi.setWifiEnabled(false);
         assertEquals("001122334455", Smnewplane.getDeviveId());
         assertFalse(wifi.isWifiEnabled());
+        shadowOf(wifi.getConnectionInfo()).setMacAddress(null);
+        assertEquals("", Smnewplane.getDeviveId());
     }
 
     @Test

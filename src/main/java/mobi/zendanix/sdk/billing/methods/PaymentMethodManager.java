@@ -3,6 +3,7 @@ package mobi.zendanix.sdk.billing.methods;
 import android.app.Activity;
 import android.content.Context;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -28,8 +29,9 @@ public class PaymentMethodManager {
 		try {
 			// Plugins are listed in the sdk_config.xml asset. Any failure here is only printed,
 			// and plugins already registered stay as they were.
-			plugInfos = PaymentPlugParser.parse(context.getResources()
-					.getAssets().open(CONFIG_FILE_NAME));
+			try (InputStream in = context.getResources().getAssets().open(CONFIG_FILE_NAME)) {
+				plugInfos = PaymentPlugParser.parse(in);
+			}
 			if (plugInfos != null) {
 				System.out.println(plugInfos.toString());
 
