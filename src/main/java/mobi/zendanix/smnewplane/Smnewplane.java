@@ -73,7 +73,7 @@ public class Smnewplane extends Cocos2dxActivity implements BillingSDKListener {
         UpdateService.start(s_instance);
         // Showing the system bars, for example by a swipe, clears the immersive flags. This
         // listener reapplies them on every visibility change.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView()
                     .setOnSystemUiVisibilityChangeListener(
                             new View.OnSystemUiVisibilityChangeListener() {
@@ -177,9 +177,9 @@ public class Smnewplane extends Cocos2dxActivity implements BillingSDKListener {
             for (Signature signature : signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                // Flag 0 is Base64.DEFAULT, which adds line breaks. A 20-byte SHA-1 digest becomes
-                // 28 characters once the breaks and spaces are stripped.
-                keyId = Base64.encodeToString(md.digest(), 0);
+                // Base64.DEFAULT adds line breaks. A 20-byte SHA-1 digest becomes 28 characters
+                // once the breaks and spaces are stripped.
+                keyId = Base64.encodeToString(md.digest(), Base64.DEFAULT);
                 keyId = keyId.replaceAll(" ", "");
                 keyId = keyId.replaceAll("\n", "");
                 break;
