@@ -13,6 +13,7 @@ import mobi.zendanix.sdk.billing.BillingReport;
 import mobi.zendanix.sdk.billing.BillingSDK;
 import mobi.zendanix.sdk.billing.BillingSDKListener;
 import mobi.zendanix.sdk.billing.PaymentMethod;
+import mobi.zendanix.sdk.billing.code.CodeConstants;
 import mobi.zendanix.sdk.billing.methods.PaymentMethodInterface;
 import mobi.zendanix.sdk.billing.methods.PaymentType;
 import mobi.zendanix.sdk.billing.util.BillingParser;
@@ -110,7 +111,7 @@ public class ChinaMobilePaymentMethod implements OnPurchaseListener,
 						this);
 			} else {
 				if (listner != null) {
-					listner.onTransactionError(1, "无此计费代码：" + billingCode);
+					listner.onTransactionError(CodeConstants.STATUS_FAILED, "无此计费代码：" + billingCode);
 				}
 				// An unknown code ends the transaction at once, so the next startPay can proceed.
 				this.setTransactionFinish(true);
@@ -159,7 +160,7 @@ public class ChinaMobilePaymentMethod implements OnPurchaseListener,
 							PaymentMethod.CHINA_MOBILE, pay.getBillingCode(),
 							pay.getFee());
 				} else {
-					transactionListener.onTransactionError(1, "错误的计费代码");
+					transactionListener.onTransactionError(CodeConstants.STATUS_FAILED, "错误的计费代码");
 				}
 			} else {
 				transactionListener.onTransactionError(code, "支付错误");
